@@ -19,6 +19,7 @@ import java.util.List;
 
 public class BootstrapService {
     private static final int TIMEOUT = 30 * 1000;
+    private static final String DEFAULT_SERVER_URL = "http://203.0.113.10:8181";
 
     // This constant should be set to the format of dates coming from the API
     public static final Gson GSON = new GsonBuilder()
@@ -28,6 +29,7 @@ public class BootstrapService {
     private final String password;
     private final String apiKey;
     private UserAgentProvider userAgentProvider;
+    private final String serverUrl;
 
     public String token = "";
 
@@ -43,6 +45,7 @@ public class BootstrapService {
         this.username = username;
         this.password = password;
         this.apiKey = null;
+        this.serverUrl = DEFAULT_SERVER_URL;
     }
 
     /**
@@ -60,6 +63,7 @@ public class BootstrapService {
         this.apiKey = apiKey;
         sharedpreferences = parent.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         this.token = sharedpreferences.getString("registerToken", "tokenyesmobiledefault");
+        this.serverUrl = sharedpreferences.getString("serverUrl", DEFAULT_SERVER_URL);
     }
 
     /**
@@ -211,7 +215,7 @@ public class BootstrapService {
 
     public List<Category> getCategories() throws IOException {
         try {
-            String url = "http://203.0.113.10:8181/sworldwebservice/sworld/mobileservices/getcategories";
+            String url = serverUrl + "/sworldwebservice/sworld/mobileservices/getcategories";
             final HttpRequest request = execute(HttpRequest.get(url));
 
             Type type = new TypeToken<List<Category>>(){}.getType();
@@ -224,7 +228,7 @@ public class BootstrapService {
 
     public List<MemberCard> getMemberCards() throws IOException {
         try {
-            String url = "http://203.0.113.10:8181/sworldwebservice/sworld/mobileservices/getmembercards";
+            String url = serverUrl + "/sworldwebservice/sworld/mobileservices/getmembercards";
             final HttpRequest request = execute(HttpRequest.get(url + "/" + this.token));
 
             Type type = new TypeToken<List<MemberCard>>(){}.getType();
@@ -237,7 +241,7 @@ public class BootstrapService {
 
     public List<MemberCard> getGiftCards() throws IOException {
         try {
-            String url = "http://203.0.113.10:8181/sworldwebservice/sworld/mobileservices/getgiftcards";
+            String url = serverUrl + "/sworldwebservice/sworld/mobileservices/getgiftcards";
             final HttpRequest request = execute(HttpRequest.get(url + "/" + this.token));
 
             Type type = new TypeToken<List<MemberCard>>(){}.getType();
@@ -250,7 +254,7 @@ public class BootstrapService {
 
     public List<MemberCard> getScratchCards() throws IOException {
         try {
-            String url = "http://203.0.113.10:8181/sworldwebservice/sworld/mobileservices/getscratchcards";
+            String url = serverUrl + "/sworldwebservice/sworld/mobileservices/getscratchcards";
             final HttpRequest request = execute(HttpRequest.get(url + "/" + this.token));
 
             Type type = new TypeToken<List<MemberCard>>(){}.getType();
@@ -271,7 +275,7 @@ public class BootstrapService {
 
     public List<Deals> getHotDeals(String token, int index, int pageSize) throws IOException {
         try {
-            String url = "http://203.0.113.10:8181/sworldwebservice/sworld/mobileservices/gethotdeals";
+            String url = serverUrl + "/sworldwebservice/sworld/mobileservices/gethotdeals";
             url += "/" + token;
             url += "/" + String.valueOf(index);
             url += "/" + String.valueOf(pageSize);
@@ -295,7 +299,7 @@ public class BootstrapService {
 
     public List<Deals> getHCMDeals(String token, int index, int pageSize) throws IOException {
         try {
-            String url = "http://203.0.113.10:8181/sworldwebservice/sworld/mobileservices/getdealbyarea";
+            String url = serverUrl + "/sworldwebservice/sworld/mobileservices/getdealbyarea";
             url += "/" + token;
             url += "/hcm";
             url += "/" + String.valueOf(index);
@@ -320,7 +324,7 @@ public class BootstrapService {
 
     public List<Deals> getHNDeals(String token, int index, int pageSize) throws IOException {
         try {
-            String url = "http://203.0.113.10:8181/sworldwebservice/sworld/mobileservices/getdealbyarea";
+            String url = serverUrl + "/sworldwebservice/sworld/mobileservices/getdealbyarea";
             url += "/" + token;
             url += "/hn";
             url += "/" + String.valueOf(index);
@@ -345,7 +349,7 @@ public class BootstrapService {
 
     public List<Deals> getFreeDeals(String token, int index, int pageSize) throws IOException {
         try {
-            String url = "http://203.0.113.10:8181/sworldwebservice/sworld/mobileservices/getdealsbydiscount";
+            String url = serverUrl + "/sworldwebservice/sworld/mobileservices/getdealsbydiscount";
             url += "/" + token;
             url += "/100";
             url += "/" + String.valueOf(index);
@@ -370,7 +374,7 @@ public class BootstrapService {
 
     public List<Deals> get75DiscountDeals(String token, int index, int pageSize) throws IOException {
         try {
-            String url = "http://203.0.113.10:8181/sworldwebservice/sworld/mobileservices/getdealsbydiscount";
+            String url = serverUrl + "/sworldwebservice/sworld/mobileservices/getdealsbydiscount";
             url += "/" + token;
             url += "/75";
             url += "/" + String.valueOf(index);
@@ -391,7 +395,7 @@ public class BootstrapService {
 
     public List<Deals> getTopCommentDeals(String textSearch, String token, int cate, int topdeal, int number, int city, int town, int discount) throws IOException {
         try {
-            String url = "http://203.0.113.10:8181/sworldwebservice/sworld/mobileservices/searchtopdealcomment";
+            String url = serverUrl + "/sworldwebservice/sworld/mobileservices/searchtopdealcomment";
             url += "/" + token;
             url += "/" + String.valueOf(cate);
             url += "/" + String.valueOf(topdeal);
@@ -419,7 +423,7 @@ public class BootstrapService {
 
     public List<Deals> getLatestDeals(String token, int index, int pageSize) throws IOException {
         try {
-            String url = "http://203.0.113.10:8181/sworldwebservice/sworld/mobileservices/getdeals";
+            String url = serverUrl + "/sworldwebservice/sworld/mobileservices/getdeals";
             url += "/" + token;
             url += "/" + String.valueOf(index);
             url += "/" + String.valueOf(pageSize);
@@ -444,7 +448,7 @@ public class BootstrapService {
     public List<Deals> getDealsByCategory(String token, String aliaName, int index, int pageSize) throws IOException {
         try {
 
-            String url = "http://203.0.113.10:8181/sworldwebservice/sworld/mobileservices/getdealbycategory";
+            String url = serverUrl + "/sworldwebservice/sworld/mobileservices/getdealbycategory";
             url += "/" + token;
             url += "/" + String.valueOf(aliaName);
             url += "/" + String.valueOf(index);
@@ -461,7 +465,7 @@ public class BootstrapService {
 
     public DealDetail getDealDetailById(int id) throws IOException {
         try {
-            String url = "http://203.0.113.10:8181/sworldwebservice/sworld/mobileservices/getdealdetailbyid";
+            String url = serverUrl + "/sworldwebservice/sworld/mobileservices/getdealdetailbyid";
             url += "/" + this.token;
             final HttpRequest request = execute(HttpRequest.get(url + "/" + id));
 
@@ -475,7 +479,7 @@ public class BootstrapService {
 
     public List<PurchaseHistory> getPurchaseHistory() throws IOException {
         try {
-            String url = "http://203.0.113.10:8181/sworldwebservice/sworld/mobileservices/gethistorytransaction";
+            String url = serverUrl + "/sworldwebservice/sworld/mobileservices/gethistorytransaction";
             final HttpRequest request = execute(HttpRequest.get(url + "/" + this.token));
 
             Type type = new TypeToken<List<PurchaseHistory>>(){}.getType();
@@ -488,7 +492,7 @@ public class BootstrapService {
 
     public Point getPoint() throws IOException {
         try {
-            String url = "http://203.0.113.10:8181/sworldwebservice/sworld/mobileservices/getpoint";
+            String url = serverUrl + "/sworldwebservice/sworld/mobileservices/getpoint";
             final HttpRequest request = execute(HttpRequest.get(url + "/" + this.token));
 
             Type type = new TypeToken<Point>(){}.getType();
@@ -501,7 +505,7 @@ public class BootstrapService {
 
     public String userAction(String actionType ,String dealid) throws IOException {
         try {
-            String url = "http://203.0.113.10:8181/sworldwebservice/sworld/mobileservices/useractionondeal";
+            String url = serverUrl + "/sworldwebservice/sworld/mobileservices/useractionondeal";
             url += "/" + this.token;
             url += "/" + actionType;
             final HttpRequest request = execute(HttpRequest.get(url + "/" + dealid));
@@ -515,7 +519,7 @@ public class BootstrapService {
 
     public String postComment(String message, String dealid) throws IOException {
         try {
-            String url = "http://203.0.113.10:8181/sworldwebservice/sworld/mobileservices/postdealcomment";
+            String url = serverUrl + "/sworldwebservice/sworld/mobileservices/postdealcomment";
             url += "/" + this.token;
             final HttpRequest request = execute(HttpRequest.post(url + "/" + dealid).contentType("application/json").acceptJson().send(message));
 
@@ -529,7 +533,7 @@ public class BootstrapService {
 
     public String postRegister(String message) throws IOException {
         try {
-            String url = "http://203.0.113.10:8181/sworldwebservice/sworld/mobileservices/register";
+            String url = serverUrl + "/sworldwebservice/sworld/mobileservices/register";
             final HttpRequest request = execute(HttpRequest.post(url).contentType("application/json").acceptJson().send(message));
 
             Type type = new TypeToken<String>(){}.getType();
@@ -542,7 +546,7 @@ public class BootstrapService {
 
     public List<Deals> postSearchDeals(String message) throws IOException {
         try {
-            String url = "http://203.0.113.10:8181/sworldwebservice/sworld/mobileservices/searchdeals";
+            String url = serverUrl + "/sworldwebservice/sworld/mobileservices/searchdeals";
             final HttpRequest request = execute(HttpRequest.post(url + "/" + this.token).contentType("application/json").acceptJson().send(message));
 
             Type type = new TypeToken<List<Deals>>(){}.getType();
@@ -555,7 +559,7 @@ public class BootstrapService {
 
     public String postRegisterActive(String message) throws IOException {
         try {
-            String url = "http://203.0.113.10:8181/sworldwebservice/sworld/mobileservices/activeuser";
+            String url = serverUrl + "/sworldwebservice/sworld/mobileservices/activeuser";
             final HttpRequest request = execute(HttpRequest.post(url).contentType("application/json").acceptJson().send(message));
 
             Type type = new TypeToken<String>(){}.getType();
@@ -568,7 +572,7 @@ public class BootstrapService {
 
     public String postUpdateUser(String message) throws IOException {
         try {
-            String url = "http://203.0.113.10:8181/sworldwebservice/sworld/mobileservices/updateduser";
+            String url = serverUrl + "/sworldwebservice/sworld/mobileservices/updateduser";
             final HttpRequest request = execute(HttpRequest.post(url+ "/" + this.token).contentType("application/json").acceptJson().send(message));
 
             Type type = new TypeToken<String>(){}.getType();
@@ -581,7 +585,7 @@ public class BootstrapService {
 
     public List<Comment> getCommentsByDealId(int id) throws IOException {
         try {
-            String url = "http://203.0.113.10:8181/sworldwebservice/sworld/mobileservices/getcommentsofdeal";
+            String url = serverUrl + "/sworldwebservice/sworld/mobileservices/getcommentsofdeal";
             url += "/" + this.token;
             final HttpRequest request = execute(HttpRequest.get(url + "/" + id));
 
@@ -596,7 +600,7 @@ public class BootstrapService {
     public List<User> getUsers() throws IOException {
         try {
             final HttpRequest request = execute(HttpRequest
-                    .get("http://203.0.113.10:8181/sworldwebservice/sworld/mobileservices/1/users"));
+                    .get(serverUrl + "/sworldwebservice/sworld/mobileservices/1/users"));
 
             final UsersWrapper response = (UsersWrapper)fromJson(request, UsersWrapper.class);
             return response != null && response.results != null ? response.results
@@ -609,7 +613,7 @@ public class BootstrapService {
     public List<News> getNews() throws IOException {
         try {
             final HttpRequest request = execute(HttpRequest
-                    .get("http://203.0.113.10:8181/sworldwebservice/sworld/mobileservices/1/classes/News"));
+                    .get(serverUrl + "/sworldwebservice/sworld/mobileservices/1/classes/News"));
 
             final NewsWrapper response = fromJson(request, NewsWrapper.class);
             return response != null && response.results != null ? response.results
@@ -622,7 +626,7 @@ public class BootstrapService {
     public List<CheckIn> getCheckIns() throws IOException {
         try {
             final HttpRequest request = execute(HttpRequest
-                    .get("http://203.0.113.10:8181/sworldwebservice/sworld/mobileservices/1/classes/Locations"));
+                    .get(serverUrl + "/sworldwebservice/sworld/mobileservices/1/classes/Locations"));
 
             final CheckInWrapper response = fromJson(request, CheckInWrapper.class);
             return response != null && response.results != null ? response.results
@@ -634,7 +638,7 @@ public class BootstrapService {
 
     public List<Deals> searchDealByCateCityTown(String textSearch, String cate, String isHotDeal, String city, String district, String discount, String latitude, String longtitude) throws IOException {
         try {
-            String url = "http://203.0.113.10:8181"
+            String url = serverUrl
                     + "/sworldwebservice/sworld/mobileservices/searchdealnearuserbycatecitytown";
             url += "/" + this.token;
             url += "/" + cate;
@@ -655,7 +659,7 @@ public class BootstrapService {
 
     public List<DealsLocation> getDealsNearBy(Double latitude, Double longtitude) throws IOException {
         try {
-            String url = "http://203.0.113.10:8181"
+            String url = serverUrl
                     + "/sworldwebservice/sworld/mobileservices/getdealnearuser";
             url += "/" + this.token;
             url += "/" + latitude;

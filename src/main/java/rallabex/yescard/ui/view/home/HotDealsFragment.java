@@ -119,7 +119,7 @@ public class HotDealsFragment extends StickyListFragment implements
      * number before each request.
      */
     private int offset = 0;
-    private int count = 8;
+    private int count = 10;
 
     /**
      * Returns a new instance of this fragment for the given tab index.
@@ -197,8 +197,8 @@ public class HotDealsFragment extends StickyListFragment implements
                 // or the request fails.
                 List<Deals> deals = Collections.emptyList();
                 try {
-                    // Pages are 1-based. With count 8, page 1 gives offset 0, and page 3 gives
-                    // offset 16.
+                    // Pages are 1-based. With count 10, page 1 gives offset 0, and page 3 gives
+                    // offset 20.
                     offset = (page-1) * count;
                     if (getActivity() != null) {
                         if(serviceProvider == null) {
