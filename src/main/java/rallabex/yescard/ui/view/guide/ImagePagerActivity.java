@@ -23,7 +23,7 @@ public class ImagePagerActivity extends ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_image_pager);
+        setContentView(R.layout.activity_apptour);
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(new ImagePagerAdapter(getImageResIds()));
         pager.setCurrentItem(getIntent().getIntExtra(IMAGE_POSITION, 0));
