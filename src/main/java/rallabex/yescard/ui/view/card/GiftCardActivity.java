@@ -28,7 +28,7 @@ import rallabex.yescard.ui.ThrowableLoader;
 import rallabex.yescard.ui.view.BaseActionBarActivity;
 
 /**
- * Lists the member cards returned by the service, one row per card. Each row shows the stored user
+ * Lists the gift cards returned by the service, one row per card. Each row shows the stored user
  * name and phone, plus the card's expiry after an "Expired date: " label.
  */
 public class GiftCardActivity extends BaseActionBarActivity {
@@ -164,7 +164,7 @@ public class GiftCardActivity extends BaseActionBarActivity {
 						if (serviceProvider == null)
 							serviceProvider = new BootstrapServiceProvider();
 						
-						memberCards = serviceProvider.getService((Activity) context).getMemberCards();
+						memberCards = serviceProvider.getService((Activity) context).getGiftCards();
 						// A null result becomes an empty list, so getCount never sees null.
 						if(memberCards == null)
 							memberCards = Collections.emptyList();

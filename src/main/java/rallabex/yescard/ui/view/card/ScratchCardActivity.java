@@ -230,7 +230,7 @@ public class ScratchCardActivity extends BaseActionBarActivity {
 						if (serviceProvider == null)
 							serviceProvider = new BootstrapServiceProvider();
 						
-						memberCards = serviceProvider.getService((Activity) context).getMemberCards();
+						memberCards = serviceProvider.getService((Activity) context).getScratchCards();
 						// A null result becomes an empty list.
 						if(memberCards == null)
 							memberCards = Collections.emptyList();
