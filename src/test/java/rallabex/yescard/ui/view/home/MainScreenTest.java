@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -96,6 +97,13 @@ public class MainScreenTest extends YesCardTestCase {
         }
     }
 
+    /** WCAG contrast of a text colour against the light window background #FAFAFA. */
+    private static double contrastOnWindow(int color) {
+        double text = Color.luminance(color) + 0.05;
+        double window = Color.luminance(0xFFFAFAFA) + 0.05;
+        return Math.max(text, window) / Math.min(text, window);
+    }
+
     @Test
     public void startShowsTheCarouselAndDrawersAndStoresTheCategories() throws Exception {
         MainActivity activity = startMain();
@@ -104,6 +112,12 @@ public class MainScreenTest extends YesCardTestCase {
         String[] titles = {"Trang chủ", "Hot", "HCM", "HN", "Miễn phí", "75%"};
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], pager.getAdapter().getPageTitle(i));
+        }
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tpi_header)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView label = (TextView) tabs.getChildAt(i);
+            assertEquals(i == 0, label.isSelected());
+            assertTrue(label.getText() + " readable", contrastOnWindow(label.getCurrentTextColor()) >= 4.5);
         }
         assertEquals(8, ((ListView) activity.leftNavigationDrawerFragment.getView()).getCount());
         assertNotNull(activity.rightNavigationDrawerFragment.getView());
