@@ -44,7 +44,7 @@ public class BaseActionBar2Activity extends BootstrapFragmentActivity {
     protected CharSequence title;
     protected CharSequence drawerTitle;
     /**
-     * Set only when not a tablet, together with drawerLayout. Both stay null on tablets.
+     * Set only when not a tablet; stays null on tablets. drawerLayout is set on every device.
      */
     protected ActionBarDrawerToggle drawerToggle;
     /**
@@ -88,9 +88,9 @@ public class BaseActionBar2Activity extends BootstrapFragmentActivity {
                 R.id.right_navigation_drawer,
                 (DrawerLayout) findViewById(R.id.drawer_layout));
 
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Only show the drawer indicator for non tablet devices! If tablet, ignore the drawer.
         if (!isTablet()) {
-            drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
             // The toggle drives the home icon. Its callbacks below refresh the options menu
             // whenever a drawer finishes opening or closing.
             drawerToggle = new ActionBarDrawerToggle(
@@ -102,12 +102,13 @@ public class BaseActionBar2Activity extends BootstrapFragmentActivity {
             ) {
                 @Override
                 public void onDrawerClosed(View view) {
+                    super.onDrawerClosed(view);
                     supportInvalidateOptionsMenu();
                 }
 
                 @Override
                 public void onDrawerOpened(View drawerView) {
-
+                    super.onDrawerOpened(drawerView);
                     // Opening one drawer closes the other, so at most one is open at a time.
                     if(drawerView.getId() == R.id.left_navigation_drawer ) {
                         if(drawerLayout.isDrawerOpen(findViewById(R.id.right_navigation_drawer)))
@@ -125,6 +126,7 @@ public class BaseActionBar2Activity extends BootstrapFragmentActivity {
                 @Override
                 @SuppressLint("NewApi")
 				public void onDrawerSlide(View drawerView, float slideOffset) {
+                    super.onDrawerSlide(drawerView, slideOffset);
 
                     // The content frame follows the drawer. With a left drawer 300 px wide at
                     // offset 0.5, the frame moves 150 px right; the right drawer moves it 150 px
@@ -260,11 +262,11 @@ public class BaseActionBar2Activity extends BootstrapFragmentActivity {
             	Intent userGuide = new Intent(this, ImagePagerActivity.class);
                 // Image url in drawable
                 String[] imageUrls = new String[] {
-                		"drawable://2130837653",
-                		"drawable://2130837654",
-                		"drawable://2130837655",
-                		"drawable://2130837656",
-                		"drawable://2130837657"};
+                		"drawable://" + R.drawable.guide1,
+                		"drawable://" + R.drawable.guide2,
+                		"drawable://" + R.drawable.guide3,
+                		"drawable://" + R.drawable.guide4,
+                		"drawable://" + R.drawable.guide5};
             	// These extra keys and the String[] type must match what ImagePagerActivity reads.
             	// Paging starts at the first image.
             	userGuide.putExtra("com.nostra13.example.universalimageloader.IMAGES", imageUrls);

@@ -90,20 +90,22 @@ public class BaseActionBarActivity extends BootstrapFragmentActivity {
 
         rightNavigationDrawerFragment.setUp(R.id.right_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
 
-        // The toggle and drawerLayout are created only on phones. On tablets they stay null, so
-        // each later use of drawerToggle checks isTablet() first.
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        // The toggle is created only on phones. On tablets it stays null, so each later use of
+        // drawerToggle checks isTablet() or null first.
         if (!isTablet()) {
 
-            drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
             drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.drawable.ic_drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
                 @Override
                 public void onDrawerClosed(View view) {
+                    super.onDrawerClosed(view);
                     // This rebuilds the action bar menu so it reflects the new drawer state.
                     supportInvalidateOptionsMenu();
                 }
 
                 @Override
                 public void onDrawerOpened(View drawerView) {
+                    super.onDrawerOpened(drawerView);
                     // Only one drawer is open at a time
                     if (drawerView.getId() == R.id.left_navigation_drawer) {
                         if (drawerLayout.isDrawerOpen(findViewById(R.id.right_navigation_drawer))) {
@@ -120,6 +122,7 @@ public class BaseActionBarActivity extends BootstrapFragmentActivity {
                 @SuppressLint("NewApi")
                 @Override
                 public void onDrawerSlide(View drawerView, float slideOffset) {
+                    super.onDrawerSlide(drawerView, slideOffset);
 
                     // The right drawer opens from the right, so its offset is negated to push the
                     // content left. Both sides use the left drawer's width: with a width of 300 px

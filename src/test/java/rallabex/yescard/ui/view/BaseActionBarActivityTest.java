@@ -2,6 +2,7 @@ package rallabex.yescard.ui.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -9,8 +10,11 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.ListView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import rallabex.yescard.R;
@@ -20,6 +24,7 @@ import rallabex.yescard.ui.view.card.MemberCardActivity;
 import rallabex.yescard.ui.view.card.ScratchCardActivity;
 import rallabex.yescard.ui.view.home.MainActivity;
 import rallabex.yescard.ui.view.register.RegisterActivity;
+import rallabex.yescard.ui.view.search.SearchActivity;
 import rallabex.yescard.ui.view.userinfo.ProfileActivity;
 import rallabex.yescard.ui.view.userinfo.PurchaseHistoryActivity;
 
@@ -64,5 +69,16 @@ public class BaseActionBarActivityTest extends YesCardTestCase {
             assertEquals(SCREENS[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge")
+    public void onATabletAScreenOpensWithoutTheDrawerToggleAndSettingOpensTheRightDrawer() {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertNull(activity.drawerToggle);
+        shadowOf(activity).clickMenuItem(R.id.setting);
+        settle(activity.getWindow().getDecorView());
+        assertTrue(activity.drawerLayout.isDrawerOpen(activity.findViewById(R.id.right_navigation_drawer)));
     }
 }

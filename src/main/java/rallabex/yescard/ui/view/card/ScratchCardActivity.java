@@ -57,7 +57,7 @@ public class ScratchCardActivity extends BaseActionBarActivity {
              @Override
              public void run() {
          	    // show the up arrow instead of the drawer indicator
-         	    drawerToggle.setDrawerIndicatorEnabled(false);
+         	    if (drawerToggle != null) drawerToggle.setDrawerIndicatorEnabled(false);
              }
          }, 100);
    }
@@ -142,10 +142,12 @@ public class ScratchCardActivity extends BaseActionBarActivity {
 		  TextView cardID = (TextView)convertView.findViewById(R.id.scratchCardID);
 		  cardID.setText((memberCard.getCard()));
 
-		  // Both layers get new callbacks on every bind. A recycled row's counters start again at
-		  // 0 and never carry over from the card it showed before.
+		  // Both layers are covered again and get new callbacks on every bind. A recycled row's
+		  // layers and counters start again at 0 and never carry over from the card it showed before.
 		  final WScratchView scratchViewBottom = (WScratchView)convertView.findViewById( R.id.scratch_view_bottom);
 		   final WScratchView scratchViewTop = (WScratchView)convertView.findViewById( R.id.scratch_view_top);
+		   scratchViewTop.setScratchAll(false);
+		   scratchViewBottom.setScratchAll(false);
 		  		scratchViewTop.setScratchDrawable(getResources().getDrawable(R.drawable.scratch_mask));
 		        scratchViewTop.setOnScratchCallback(new WScratchView.OnScratchCallback() {
                     

@@ -2,7 +2,6 @@ package rallabex.yescard.ui.view.detail;
 
 import android.accounts.AccountsException;
 import android.accounts.OperationCanceledException;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -52,16 +51,16 @@ public class CommentFragment extends Fragment implements LoaderManager.LoaderCal
     
     private List<Comment> comments = Collections.emptyList();
     private CommentAdapter adater;
-    private static Deals deal;
+    private Deals deal;
     private CommentFragment THIS=this;
     /**
-     * The deal goes into a static field shared by every instance, not into the argument bundle, so
-     * all instances read the deal from the most recent call.
+     * The deal goes into the argument bundle, so a fragment that the system recreates reads the
+     * same deal again in onCreate.
      */
     public static CommentFragment newInstance(Deals dealA) {
     	CommentFragment fragment = new CommentFragment();
         Bundle args = new Bundle();
-        deal = dealA;
+        args.putSerializable(ARG_PARAM1, dealA);
         fragment.setArguments(args);
         return fragment;
     }
@@ -74,6 +73,7 @@ public class CommentFragment extends Fragment implements LoaderManager.LoaderCal
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
+            deal = (Deals) getArguments().getSerializable(ARG_PARAM1);
         }
         Injector.inject(this);
     }
@@ -87,14 +87,14 @@ public class CommentFragment extends Fragment implements LoaderManager.LoaderCal
 	public void onActivityCreated(Bundle savedInstanceState) {
     	super.onActivityCreated(savedInstanceState);
     	 final ListView view = (ListView) getView().findViewById(R.id.comment_list);
-		 // Loader id 11 is scoped to the activity's loader manager, so an existing loader with the
-		 // same id in that activity is reused instead of a new one being created.
-		 getActivity().getSupportLoaderManager().initLoader(11, null, this);
+		 // The adapter starts on the empty list; onLoadFinished swaps in loaded data and attaches
+		 // it to the list view. It is built first, since initLoader may deliver at once.
+		 adater = new CommentAdapter(getActivity(), R.layout.comment_item, R.id.label, comments);
+		 // Loader id 11 is scoped to this fragment's loader manager, so the loader and its data
+		 // belong to this fragment's deal and come back when its view is made again.
+		 getLoaderManager().initLoader(11, null, this);
 		 final ImageButton btnSend = (ImageButton) getView().findViewById(R.id.btn_send);
 		 btnSend.setOnClickListener(this);
-		 // The adapter starts on the empty list; onLoadFinished swaps in loaded data and attaches
-		 // it to the list view.
-		 adater = new CommentAdapter(getActivity(), R.layout.comment_item, R.id.label, comments);
 	}
 	@Override
 	public Loader<List<Comment>> onCreateLoader(int id, Bundle args) {
@@ -175,17 +175,17 @@ public class CommentFragment extends Fragment implements LoaderManager.LoaderCal
 									.postComment(text,String.valueOf(deal.getId()));
 
 						} catch (IOException e) {
-							final Activity activity = getActivity();
-			            	if(activity != null) activity.finish();
+							// respone stays "", so onPostExecute shows the error on this screen.
 						} catch (AccountsException e) {
-							final Activity activity = getActivity();
-			            	if(activity != null) activity.finish();
+							// Same as above.
 						}
 						return respone;
 					}
 
 					protected void onPostExecute(final String param) {
 						super.onPostExecute(param);
+						 // A fragment that has left the screen has no view to update.
+						 if (getView() == null) return;
 						 // Only the reply "0" counts as success; any other reply shows the network
 						 // error.
 						 if(param.equals("0")){

@@ -130,7 +130,7 @@ import rallabex.yescard.ui.view.BaseActionBarActivity;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    drawerToggle.setDrawerIndicatorEnabled(false);
+                    if (drawerToggle != null) drawerToggle.setDrawerIndicatorEnabled(false);
                 }
             }, 100);
         }
@@ -301,7 +301,7 @@ import rallabex.yescard.ui.view.BaseActionBarActivity;
         /**
          * The tapped button's listener is removed before the request so repeat taps send nothing
          * more. onPostExecute restores it on failure. Share opens the send chooser with the loaded
-         * shared link first, then reports "shared".
+         * shared link first, then reports "shared"; until a detail is loaded it does nothing.
          */
         private void userAction(final int targetId) {
             String action = "";
@@ -315,6 +315,9 @@ import rallabex.yescard.ui.view.BaseActionBarActivity;
                     action = "liked";
                     break;
                 case R.id.imageShare:
+                    if (data == null) {
+                        break;
+                    }
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.putExtra(Intent.EXTRA_TEXT, data.getSharedlink());
@@ -324,8 +327,8 @@ import rallabex.yescard.ui.view.BaseActionBarActivity;
                     action = "shared";
                     break;
             }
-            // action stays empty only for ids other than the three buttons, and then nothing is
-            // sent.
+            // action stays empty for ids other than the three buttons and for share without a
+            // loaded detail, and then nothing is sent.
             if (action != "") {
                 final String finalAction = action;
                 AsyncTask<Object, String, String> sendAsyncTask = new AsyncTask<Object, String, String>() {

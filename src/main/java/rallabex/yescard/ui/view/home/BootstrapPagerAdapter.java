@@ -51,7 +51,8 @@ public class BootstrapPagerAdapter extends FragmentPagerAdapter {
 		default:
 			break;
 		}
-		if (result != null)
+		// A fragment without arguments gets an empty Bundle; the deal tabs keep their tab index.
+		if (result != null && result.getArguments() == null)
 			result.setArguments(new Bundle());
 		return result;
 	}

@@ -18,11 +18,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -54,8 +54,10 @@ public class CategoryDealListFragment extends StickyListFragment implements
 	@Inject
 	protected BootstrapServiceProvider serviceProvider;
 	/**
-	 * Set only through newInstance and not stored in the arguments Bundle.
+	 * Set through newInstance in the arguments Bundle and read back in onCreate, so a fragment that
+	 * the system recreates keeps its category.
 	 */
+	private static final String CAT_ID = "catId";
 	private String catId;
 
 	/**
@@ -66,7 +68,9 @@ public class CategoryDealListFragment extends StickyListFragment implements
 
 	public static CategoryDealListFragment newInstance(String catId) {
 		CategoryDealListFragment f = new CategoryDealListFragment();
-		f.catId = catId;
+		Bundle args = new Bundle();
+		args.putString(CAT_ID, catId);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -74,6 +78,9 @@ public class CategoryDealListFragment extends StickyListFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Injector.inject(this);
+		if (getArguments() != null) {
+			catId = getArguments().getString(CAT_ID);
+		}
 	}
 
 	@Override
@@ -144,8 +151,10 @@ public class CategoryDealListFragment extends StickyListFragment implements
 
 			@Override
 			protected void onPostExecute(List<Deals> data) {
-			// doInBackground never returns null, so only the empty check is needed.
+			// doInBackground never returns null, so only the empty check is needed. The adapter
+			// may still hold the immutable empty list, so the rows go into a copy.
 			if (!data.isEmpty()) {
+				adapter.deals = new ArrayList<>(adapter.deals);
 				adapter.deals.addAll(data);
 				adapter.notifyDataSetChanged();
 			}
@@ -166,10 +175,8 @@ public class CategoryDealListFragment extends StickyListFragment implements
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		Toast.makeText(getActivity(), "OnTouch works", Toast.LENGTH_SHORT)
-				.show();
-		// The listener removes itself after the first touch, so the toast shows once. Returning
-		// false lets the list still handle the touch.
+		// The listener removes itself after the first touch. Returning false lets the list still
+		// handle the touch.
 		v.setOnTouchListener(null);
 		return false;
 	}
@@ -256,17 +263,22 @@ public class CategoryDealListFragment extends StickyListFragment implements
 						.placeholder(R.drawable.hotdeal_image)
 						.resize(133, 133).centerCrop()
 						.into(((ImageView) convertView.findViewById(R.id.deal_image)));
-
-				// open the deal's detail screen when the row is clicked
-				convertView.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View view) {
-						Intent intent = new Intent(getActivity(),
-								DetailActivity.class);
-						intent.putExtra("deal", getItem(position));
-						startActivity(intent);
-					}
-				});
+			} else {
+				// A deal without an image shows the placeholder, not a recycled row's picture.
+				Picasso.with(BootstrapApplication.getInstance()).load((String) null)
+						.placeholder(R.drawable.hotdeal_image)
+						.into(((ImageView) convertView.findViewById(R.id.deal_image)));
 			}
+
+			// open the deal's detail screen when the row is clicked
+			convertView.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					Intent intent = new Intent(getActivity(),
+							DetailActivity.class);
+					intent.putExtra("deal", getItem(position));
+					startActivity(intent);
+				}
+			});
 			return convertView;
 
 		}

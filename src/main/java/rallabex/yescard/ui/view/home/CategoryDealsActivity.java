@@ -35,7 +35,7 @@ public class CategoryDealsActivity extends BaseActionBarActivity {
             @Override
             public void run() {
                 // show the up arrow instead of the drawer indicator
-                drawerToggle.setDrawerIndicatorEnabled(false);
+                if (drawerToggle != null) drawerToggle.setDrawerIndicatorEnabled(false);
             }
         }, 100);
     }

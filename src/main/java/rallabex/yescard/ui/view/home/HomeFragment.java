@@ -59,7 +59,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
     /**
      * Each adapter constructor takes the current value as its loader id and then increments it.
      * This keeps ids distinct within the fragment. The call order in onCreateView decides the ids:
-     * hot deals 0, recent 1, top comment 2.
+     * hot deals 0, recent 1, top comment 2. onCreateView starts again at 0, so the adapters of a
+     * new view take over the same loaders and their data.
      */
     private int loaderId = 0;
 
@@ -96,6 +97,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // initHotDeals runs first, so the cover flow gets loader id 0.
+        loaderId = 0;
         View view = inflater.inflate(R.layout.fragment_home, null);
         initHotDeals(view);
         initRecentDeals(view);

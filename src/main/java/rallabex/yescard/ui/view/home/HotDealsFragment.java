@@ -126,7 +126,8 @@ public class HotDealsFragment extends StickyListFragment implements
      */
     public static HotDealsFragment newInstance(int index) {
         // The index is stored both in the arguments and in the field. Every switch in this class
-        // reads only the field.
+        // reads only the field, which onCreate sets again from the arguments, so a fragment that
+        // the system recreates keeps its tab.
         HotDealsFragment fragment = new HotDealsFragment();
         Bundle args = new Bundle();
         args.putInt(TAB_INDEX, index);
@@ -140,7 +141,7 @@ public class HotDealsFragment extends StickyListFragment implements
         super.onCreate(savedInstanceState);
         Injector.inject(this);
         if (getArguments() != null) {
-
+            tabIndex = getArguments().getInt(TAB_INDEX, tabIndex);
         }
     }
 
@@ -245,7 +246,9 @@ public class HotDealsFragment extends StickyListFragment implements
                 // An empty page leaves the list and its scroll position untouched.
                 if(!data.isEmpty()) {
                     // Rows are appended after the existing ones, unlike applyFilter, which
-                    // replaces the whole list.
+                    // replaces the whole list. The adapter may still hold the immutable empty
+                    // list, so the rows go into a copy.
+                    adapter.deals = new ArrayList<>(adapter.deals);
                     adapter.deals.addAll(data);
                     adapter.notifyDataSetChanged();
                 }
@@ -455,8 +458,10 @@ public class HotDealsFragment extends StickyListFragment implements
             case R.id.tv_city:
                 String cityValue = ((HashMap) data).get("value").toString();
                 // A new city rebuilds the district list from mapDistrict and makes the district
-                // picker visible. searchDistrictId is left as it was.
+                // picker visible. The district of the previous city is cleared.
                 searchCitieId = ((HashMap) data).get("key").toString();
+                searchDistrictId = "0";
+                ((TextView) getView().findViewById(R.id.tv_district)).setText(R.string.all_districts);
                 ((TextView) getView().findViewById(targetId)).setText(cityValue);
                 JsonArray jArray = (JsonArray) mapDistrict.get(searchCitieId);
                 districts = new ArrayList<HashMap<String, String>>();
@@ -681,6 +686,10 @@ public class HotDealsFragment extends StickyListFragment implements
             @Override
             protected void onPostExecute(final List<Deals> data) {
                 super.onPostExecute(data);
+                // A fragment that has left the screen has no view to show the results in.
+                if (getView() == null) {
+                    return;
+                }
                 // Non-empty results replace the rows outright. An empty result keeps the old rows
                 // but hides them behind the empty view.
                 if(!data.isEmpty()){
@@ -749,12 +758,17 @@ public class HotDealsFragment extends StickyListFragment implements
             ((TextView) convertView.findViewById(R.id.lb_confirm_password)).setText(String.valueOf(deal.getLiked()));
             ((TextView) convertView.findViewById(R.id.deal_share)).setText(String.valueOf(deal.getShared()));
             // The image is loaded only when the deal has a non-empty image value. It is scaled to
-            // 133 by 133 and center-cropped, with the placeholder shown while it loads.
+            // 133 by 133 and center-cropped, with the placeholder shown while it loads. A deal
+            // without one shows the placeholder, not a recycled row's picture.
             if(deal.getBase64_image() != null && !deal.getBase64_image().isEmpty())
                 Picasso.with(BootstrapApplication.getInstance()).load(deal.getBase64_image())
                         .placeholder(R.drawable.hotdeal_image)
                         .resize(133, 133)
                         .centerCrop()
+                        .into(((ImageView) convertView.findViewById(R.id.deal_image)));
+            else
+                Picasso.with(BootstrapApplication.getInstance()).load((String) null)
+                        .placeholder(R.drawable.hotdeal_image)
                         .into(((ImageView) convertView.findViewById(R.id.deal_image)));
             // Every row also opens the detail screen with its own click listener, using the
             // position captured when the view was bound.

@@ -54,7 +54,7 @@ public class MainActivity extends BaseActionBarActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Restores the drawer indicator after back navigation.
-        drawerToggle.setDrawerIndicatorEnabled(true);
+        if (drawerToggle != null) drawerToggle.setDrawerIndicatorEnabled(true);
     }
 
     /**

@@ -49,7 +49,7 @@ public class RegisterActivity extends BaseActionBarActivity implements View.OnCl
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				drawerToggle.setDrawerIndicatorEnabled(false);
+				if (drawerToggle != null) drawerToggle.setDrawerIndicatorEnabled(false);
 			}
 		}, 100);
 	}
@@ -130,15 +130,10 @@ public class RegisterActivity extends BaseActionBarActivity implements View.OnCl
 					try {
 						respone = serviceProvider.getService((Activity)ctx).postRegister(jsonForm);
 					} catch (IOException e) {
-						// On a network or account error the activity is closed and the empty
-						// response counts as failure.
-						Activity activity = (Activity) ctx;
-						if(activity!=null)
-							activity.finish();
+						// On a network or account error the empty response counts as failure,
+						// shown on this screen.
 					} catch (AccountsException e) {
-						Activity activity = (Activity) ctx;
-						if(activity!=null)
-							activity.finish();
+						// Same as above.
 					}
 					return respone;
 				}

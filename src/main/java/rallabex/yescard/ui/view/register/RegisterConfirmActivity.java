@@ -43,29 +43,27 @@ public class RegisterConfirmActivity extends BaseActionBarActivity {
 		Button btnSend = (Button)findViewById(R.id.button);
 		final FormEditText activeCode = (FormEditText)findViewById(R.id.reg_con_active_code);
 		activeCode.setText(String.valueOf(formData.get("activecode")));
-		Gson gson = new Gson();
-		// Built once here, so the JSON holds the map as received.
-		final String jsonForm = gson.toJson(formData);
+		final Gson gson = new Gson();
 		btnSend.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (activeCode.testValidity()) {
+					// The code as typed goes into the form, and the JSON is built from it on each
+					// send.
+					formData.put("activecode", String.valueOf(activeCode.getText()));
+					final String jsonForm = gson.toJson(formData);
 					AsyncTask<Object, String, String> sendAsyncTask = new AsyncTask<Object, String, String>() {
 						@Override
 						protected String doInBackground(Object... params) {
 							String respone = "";
 							try {
-								// On a network or account error the activity is closed and the
-								// empty response counts as failure.
+								// On a network or account error the empty response counts as
+								// failure, shown on this screen.
 								respone = serviceProvider.getService((Activity)ctx).postRegisterActive(jsonForm);
 							} catch (IOException e) {
-								Activity activity = (Activity) ctx;
-								if(activity!=null)
-									activity.finish();
+								// Same as above.
 							} catch (AccountsException e) {
-								Activity activity = (Activity) ctx;
-								if(activity!=null)
-									activity.finish();
+								// Same as above.
 							}
 							return respone;
 						}
@@ -126,7 +124,7 @@ public class RegisterConfirmActivity extends BaseActionBarActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				drawerToggle.setDrawerIndicatorEnabled(false);
+				if (drawerToggle != null) drawerToggle.setDrawerIndicatorEnabled(false);
 			}
 		}, 100);
 	}

@@ -134,7 +134,7 @@ public class NearByActivity extends BaseActionBarActivity implements
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.setDrawerIndicatorEnabled(false);
+                if (drawerToggle != null) drawerToggle.setDrawerIndicatorEnabled(false);
             }
         }, 100);
     }

@@ -17,7 +17,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 
@@ -53,6 +52,7 @@ public class SearchDealsFragment extends StickyListFragment implements
 
     protected HotDealsAdapter adapter;
 
+    private static final String TEXT_SEARCH = "textSearch";
     private String textSearch;
 
     public SearchDealsFragment() {
@@ -60,11 +60,14 @@ public class SearchDealsFragment extends StickyListFragment implements
     }
 
     /**
-     * The query is kept only in this field. The no-arg constructor leaves it null.
+     * The query goes into the arguments, so a fragment that the system recreates through the
+     * no-arg constructor reads it again in onCreate.
      */
     public static SearchDealsFragment newInstance(String textSearch) {
         SearchDealsFragment fragment = new SearchDealsFragment();
-        fragment.textSearch = textSearch;
+        Bundle args = new Bundle();
+        args.putString(TEXT_SEARCH, textSearch);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -74,7 +77,9 @@ public class SearchDealsFragment extends StickyListFragment implements
         // Injection must happen before onViewCreated builds the adapter, whose header lookups use
         // serviceProvider.
         Injector.inject(this);
-
+        if (getArguments() != null) {
+            textSearch = getArguments().getString(TEXT_SEARCH);
+        }
     }
 
     @Override
@@ -118,7 +123,6 @@ public class SearchDealsFragment extends StickyListFragment implements
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        Toast.makeText(getActivity(), "OnTouch works", Toast.LENGTH_SHORT).show();
         v.setOnTouchListener(null);
         return false;
     }

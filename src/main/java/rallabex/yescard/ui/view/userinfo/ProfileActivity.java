@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.andreabaccega.widget.FormEditText;
 import com.google.gson.Gson;
@@ -69,21 +70,13 @@ public class ProfileActivity extends BaseActionBarActivity {
                         protected String doInBackground(Object... params) {
                             String respone = "";
                             try {
-                                // Whatever string this call returns is later stored as
-                                // "registerToken".
+                                // A non-empty reply is later stored as "registerToken".
                                 respone = serviceProvider.getService((Activity) ctx).postUpdateUser(jsonForm);
                             } catch (IOException e) {
-                                // On either failure the screen is finished and the empty string is
-                                // returned.
-                                Activity ownerActivity = (Activity) ctx;
-                                if (ownerActivity != null) {
-                                    ownerActivity.finish();
-                                }
+                                // On either failure the empty string is returned, and
+                                // onPostExecute shows the failure on this screen.
                             } catch (AccountsException e) {
-                                Activity ownerActivity = (Activity) ctx;
-                                if (ownerActivity != null) {
-                                    ownerActivity.finish();
-                                }
+                                // Same as above.
                             }
                             return respone;
                         }
@@ -91,6 +84,12 @@ public class ProfileActivity extends BaseActionBarActivity {
                         @Override
                         protected void onPostExecute(String newToken) {
                             super.onPostExecute(newToken);
+                            // An empty reply means the update failed; nothing is stored and the
+                            // form stays for another try.
+                            if (newToken.isEmpty()) {
+                                Toast.makeText(ctx, "Cập nhật thông tin không thành công! Vui lòng thử lại!", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             SharedPreferences.Editor editor = sharedpreferences.edit();
                             // Each field goes back under the key that onCreate reads, so reopening
                             // the screen shows the submitted values.
@@ -170,7 +169,7 @@ public class ProfileActivity extends BaseActionBarActivity {
         // The drawer change is posted to the main thread to run 100 ms after onResume returns.
         handler.postDelayed(new Runnable() {
             public void run() {
-                drawerToggle.setDrawerIndicatorEnabled(false);
+                if (drawerToggle != null) drawerToggle.setDrawerIndicatorEnabled(false);
             }
         }, 100);
     }

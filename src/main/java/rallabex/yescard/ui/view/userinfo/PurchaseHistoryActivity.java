@@ -59,7 +59,7 @@ public class PurchaseHistoryActivity extends BaseActionBarActivity implements Lo
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                drawerToggle.setDrawerIndicatorEnabled(false);
+                if (drawerToggle != null) drawerToggle.setDrawerIndicatorEnabled(false);
             }
         }, 100);
     }

@@ -22,11 +22,13 @@ import rallabex.yescard.YesCardTestCase;
 
 public class CardActivitiesTest extends YesCardTestCase {
 
+    private ListView list;
+
     /** Opens the screen, waits for its cards and returns the first row, measured and laid out. */
     private View firstRow(Class<? extends Activity> screen, int expectedCount) throws Exception {
         final Activity activity = Robolectric.buildActivity(screen).setup().get();
         waitUntil(() -> activity.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
-        ListView list = (ListView) activity.findViewById(R.id.listView);
+        list = (ListView) activity.findViewById(R.id.listView);
         assertEquals(expectedCount, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -53,9 +55,10 @@ public class CardActivitiesTest extends YesCardTestCase {
     }
 
     @Test
-    public void scratchLayerClearsItselfPastSixtyPercent() throws Exception {
+    public void scratchLayerClearsItselfPastSixtyPercentAndCoversTheNextCardOfARecycledRow() throws Exception {
         registerAs("An", MEMBER_PHONE);
-        WScratchView top = (WScratchView) firstRow(ScratchCardActivity.class, 2).findViewById(R.id.scratch_view_top);
+        View row = firstRow(ScratchCardActivity.class, 2);
+        WScratchView top = (WScratchView) row.findViewById(R.id.scratch_view_top);
         int w = top.getWidth(), y = top.getHeight() / 2;
         touch(top, MotionEvent.ACTION_DOWN, w / 2, y);
         touch(top, MotionEvent.ACTION_UP, w / 2, y);
@@ -64,6 +67,8 @@ public class CardActivitiesTest extends YesCardTestCase {
         touch(top, MotionEvent.ACTION_MOVE, w, y);
         touch(top, MotionEvent.ACTION_UP, w, y);
         assertEquals(0, cornerAlpha(top));
+        list.getAdapter().getView(1, row, list);
+        assertNotEquals(0, cornerAlpha(top));
     }
 
     private static void touch(View view, int action, float x, float y) {

@@ -2,6 +2,7 @@ package rallabex.yescard.ui.view.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,7 +82,7 @@ public class DetailActivityTest extends YesCardTestCase {
     }
 
     @Test
-    public void anUnknownDealGetsBlankTabsAndARefusedLikeReenablesTheButton() throws Exception {
+    public void anUnknownDealGetsBlankTabsAndARefusedLikeReenablesTheButtonAndShareDoesNothing() throws Exception {
         Deals deal = hotDeal(2);
         deal.setId(999);
         DetailActivity activity = open(deal);
@@ -93,6 +94,11 @@ public class DetailActivityTest extends YesCardTestCase {
         waitUntil(like::hasOnClickListeners);
         assertSame(before, like.getDrawable());
         assertEquals(25, hotDeal(2).getLiked());
+
+        ImageView share = (ImageView) activity.findViewById(R.id.imageShare);
+        share.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(share.hasOnClickListeners());
     }
 
     @Test

@@ -3,14 +3,14 @@ package rallabex.yescard.ui.view.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -20,7 +20,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -29,7 +28,10 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import it.sephiroth.android.library.widget.HListView;
 import rallabex.yescard.R;
@@ -49,7 +51,7 @@ public class MainScreenTest extends YesCardTestCase {
 
     private Fragment tab(MainActivity activity, int position) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_pages);
-        pager.setCurrentItem(position);
+        pager.setCurrentItem(position, false);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment carousel = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         return carousel.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_pages + ":" + position);
@@ -86,15 +88,6 @@ public class MainScreenTest extends YesCardTestCase {
     private static void done(final HotDealsFragment fragment) throws Exception {
         fragment.getView().findViewById(R.id.btn_sort_done).performClick();
         waitUntil(() -> fragment.progressBar.getVisibility() != View.VISIBLE);
-    }
-
-    /** A drawer slides as the window is drawn. */
-    private static void settle(View decor) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            decor.draw(canvas);
-        }
     }
 
     /** WCAG contrast of a text colour against the light window background #FAFAFA. */
@@ -139,6 +132,13 @@ public class MainScreenTest extends YesCardTestCase {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(13, ((Deals) started.getSerializableExtra("deal")).getId());
+
+        tab(activity, 3);
+        final HomeFragment again = (HomeFragment) tab(activity, 0);
+        waitUntil(() -> again.fancyAdapter.getCount() == 10
+                && again.recentDealListView.getAdapter().getCount() == 10
+                && again.topCommentDealListView.getAdapter().getCount() == 10);
+        assertNull(again.getLoaderManager().getLoader(3));
     }
 
     @Test
@@ -174,6 +174,15 @@ public class MainScreenTest extends YesCardTestCase {
         done(hot);
         assertEquals(List.of(2), ids(hot.adapter));
         assertEquals(View.VISIBLE, hot.stickyList.getVisibility());
+        hot.getView().findViewById(R.id.btn_filter).performClick();
+        pick(hot, R.id.tv_city, "Hà Nội");
+        done(hot);
+        assertEquals(List.of(16, 23), ids(hot.adapter));
+
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        hot.getView().findViewById(R.id.btn_sort_done).performClick();
+        tab(activity, HotDealsFragment.TAB_75);
+        assertNull(hot.getView());
 
         HotDealsFragment free = loadedTab(activity, HotDealsFragment.TAB_FREE);
         pick(free, R.id.tv_category, "Ẩm thực");
@@ -216,6 +225,21 @@ public class MainScreenTest extends YesCardTestCase {
     }
 
     @Test
+    public void aDealTabThatTheSystemRecreatesKeepsItsTab() throws Exception {
+        MainActivity activity = startMain();
+        Bundle saved = new BootstrapPagerAdapter(activity.getResources(), activity.getSupportFragmentManager())
+                .getItem(HotDealsFragment.TAB_HN).getArguments();
+        final HotDealsFragment hn = (HotDealsFragment) Fragment.instantiate(activity, HotDealsFragment.class.getName(), saved);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, hn).commitNow();
+        waitUntil(() -> hn.progressBar.getVisibility() != View.VISIBLE);
+        assertEquals(10, hn.adapter.getCount());
+        for (int i = 0; i < hn.adapter.getCount(); i++) {
+            assertEquals("hn", hn.adapter.getItem(i).getArea());
+        }
+        assertEquals("Hà Nội", ((TextView) hn.getView().findViewById(R.id.tv_city)).getText().toString());
+    }
+
+    @Test
     public void tappedCategoryHeaderOpensThatCategorysPagedDeals() throws Exception {
         MainActivity activity = startMain();
         HotDealsFragment hot = loadedTab(activity, HotDealsFragment.TAB_HOT);
@@ -223,15 +247,25 @@ public class MainScreenTest extends YesCardTestCase {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CategoryDealsActivity.class.getName(), started.getComponent().getClassName());
 
-        CategoryDealsActivity category = Robolectric.buildActivity(CategoryDealsActivity.class, started).setup().get();
-        final CategoryDealListFragment list = (CategoryDealListFragment)
-                category.getSupportFragmentManager().findFragmentById(R.id.container);
-        waitUntil(() -> list.adapter.getCount() == 8);
-        View header = list.adapter.getHeaderView(0, null, list.stickyList);
-        assertEquals("ẨM THỰC", ((TextView) header.findViewById(R.id.text_header)).getText().toString());
+        ActivityController<CategoryDealsActivity> controller = Robolectric.buildActivity(CategoryDealsActivity.class, started).setup();
+        CategoryDealListFragment list = categoryList(controller.get());
         list.stickyList.setSelection(7);
         waitUntil(() -> list.adapter.getCount() == 10);
         assertEquals(List.of(1, 2, 8, 11, 13, 16, 17, 23, 29, 30), ids(list.adapter));
+
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        categoryList(Robolectric.buildActivity(CategoryDealsActivity.class, started).setup(saved).get());
+    }
+
+    /** The category screen's list once its first page is in, under the category's own header. */
+    private static CategoryDealListFragment categoryList(CategoryDealsActivity category) throws Exception {
+        final CategoryDealListFragment list = (CategoryDealListFragment)
+                category.getSupportFragmentManager().findFragmentById(R.id.container);
+        waitUntil(() -> list.adapter.getCount() >= 8);
+        View header = list.adapter.getHeaderView(0, null, list.stickyList);
+        assertEquals("ẨM THỰC", ((TextView) header.findViewById(R.id.text_header)).getText().toString());
+        return list;
     }
 
     @Test
