@@ -135,7 +135,7 @@ public class BaseActionBarActivity extends BootstrapFragmentActivity {
 
                     // From API 11 the content is moved directly. Older versions fake it with a
                     // zero-length animation that keeps its end position.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         contentFrame.setTranslationX(moveFactor);
                     } else {
                         TranslateAnimation anim = new TranslateAnimation(lastTranslate, moveFactor, 0, 0);
@@ -307,8 +307,8 @@ public class BaseActionBarActivity extends BootstrapFragmentActivity {
                 break;
             case 7:
                 if (isRegister()) {
-                    Intent savedCard = new Intent(this, ScratchCardActivity.class);
-                    startActivity(savedCard);
+                    Intent scratchCard = new Intent(this, ScratchCardActivity.class);
+                    startActivity(scratchCard);
                 } else {
                     alertRegister();
                 }
@@ -321,8 +321,7 @@ public class BaseActionBarActivity extends BootstrapFragmentActivity {
      * gate profile, history and card screens.
      */
     public Boolean isRegister() {
-        Boolean bccc = sharedpreferences.getBoolean("isRegister", false);
-        return bccc;
+        return sharedpreferences.getBoolean("isRegister", false);
     }
 
     /**

@@ -32,21 +32,21 @@ public class BootstrapPagerAdapter extends FragmentPagerAdapter {
 			result = new HomeFragment();
 			break;
 		case 1:
-			// Positions 1 to 5 pass their own position as the HotDealsFragment number, so tab
-			// order and fragment numbering stay aligned.
-			result = HotDealsFragment.newInstance(1);
+			// Positions 1 to 5 pass the HotDealsFragment tab of the same value, so tab order and
+			// fragment numbering stay aligned.
+			result = HotDealsFragment.newInstance(HotDealsFragment.TAB_HOT);
 			break;
 		case 2:
-			result = HotDealsFragment.newInstance(2);
+			result = HotDealsFragment.newInstance(HotDealsFragment.TAB_HCM);
 			break;
 		case 3:
-			result = HotDealsFragment.newInstance(3);
+			result = HotDealsFragment.newInstance(HotDealsFragment.TAB_HN);
 			break;
 		case 4:
-			result = HotDealsFragment.newInstance(4);
+			result = HotDealsFragment.newInstance(HotDealsFragment.TAB_FREE);
 			break;
 		case 5:
-			result = HotDealsFragment.newInstance(5);
+			result = HotDealsFragment.newInstance(HotDealsFragment.TAB_75);
 			break;
 		default:
 			break;
