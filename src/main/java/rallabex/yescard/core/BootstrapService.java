@@ -523,7 +523,6 @@ public class BootstrapService {
             url += "/" + this.token;
             final HttpRequest request = execute(HttpRequest.post(url + "/" + dealid).contentType("application/json").acceptJson().send(message));
 
-            Type type = new TypeToken<String>(){}.getType();
             final String response = request.body();
             return response != null ? response : "";
         } catch (HttpRequest.HttpRequestException e) {
@@ -536,7 +535,6 @@ public class BootstrapService {
             String url = serverUrl + "/sworldwebservice/sworld/mobileservices/register";
             final HttpRequest request = execute(HttpRequest.post(url).contentType("application/json").acceptJson().send(message));
 
-            Type type = new TypeToken<String>(){}.getType();
             final String response = request.body();
             return response != null ? response : "";
         } catch (HttpRequest.HttpRequestException e) {
@@ -562,7 +560,6 @@ public class BootstrapService {
             String url = serverUrl + "/sworldwebservice/sworld/mobileservices/activeuser";
             final HttpRequest request = execute(HttpRequest.post(url).contentType("application/json").acceptJson().send(message));
 
-            Type type = new TypeToken<String>(){}.getType();
             final String response = request.body();
             return response != null ? response : "";
         } catch (HttpRequest.HttpRequestException e) {
@@ -575,7 +572,6 @@ public class BootstrapService {
             String url = serverUrl + "/sworldwebservice/sworld/mobileservices/updateduser";
             final HttpRequest request = execute(HttpRequest.post(url+ "/" + this.token).contentType("application/json").acceptJson().send(message));
 
-            Type type = new TypeToken<String>(){}.getType();
             final String response = request.body();
             return response != null ? response : "";
         } catch (HttpRequest.HttpRequestException e) {
@@ -602,7 +598,7 @@ public class BootstrapService {
             final HttpRequest request = execute(HttpRequest
                     .get(serverUrl + "/sworldwebservice/sworld/mobileservices/1/users"));
 
-            final UsersWrapper response = (UsersWrapper)fromJson(request, UsersWrapper.class);
+            final UsersWrapper response = fromJson(request, UsersWrapper.class);
             return response != null && response.results != null ? response.results
                     : Collections.<User> emptyList();
         } catch (HttpRequest.HttpRequestException e) {

@@ -118,7 +118,6 @@ public class CommentFragment extends Fragment implements LoaderManager.LoaderCal
 			            	comments = Collections.emptyList();
 			            }
 			        } catch (OperationCanceledException e) {
-			            getActivity();
 			            // A cancelled account operation yields the loader's empty initial list.
 			            comments = initialItems;
 			        } 

@@ -66,7 +66,6 @@ public class DealMapFragment extends Fragment implements OnMapReadyCallback{
 		super.onViewCreated(view, savedInstanceState);
 		if (getArguments() != null) {
 		}
-		getActivity().getSupportFragmentManager();
 		// The map is a child fragment, so it is found through the child fragment manager;
 		// R.id.detail_dealmap must be a SupportMapFragment for the cast.
 		final SupportMapFragment supportmapfragment =(SupportMapFragment) getChildFragmentManager()

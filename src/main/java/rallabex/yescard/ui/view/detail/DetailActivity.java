@@ -91,7 +91,7 @@ import rallabex.yescard.ui.view.BaseActionBarActivity;
             resultContainer.pageScroll(View.FOCUS_UP);
 
             // set user's text for text views
-            ((TextView) findViewById(R.id.deal_title)).setSelected(true);
+            findViewById(R.id.deal_title).setSelected(true);
             ((TextView) findViewById(R.id.deal_title)).setText(StringUtils.substringBefore(deal.getTitle(), "-"));
             ((TextView) findViewById(R.id.deal_discount)).setText("-" + String.valueOf(deal.getDiscount()) + "%");
             ((TextView) findViewById(R.id.deal_expand_date)).setText(deal.getExpanddate());
@@ -245,7 +245,6 @@ import rallabex.yescard.ui.view.BaseActionBarActivity;
                 // Stays a blank Fragment when no detail was loaded.
                 Fragment result = new Fragment();
                 if (data != null) {
-                    this.fragmentManager.beginTransaction();
                     switch (position) {
                         case 0:
                             result = DetailWebViewFragment.newInstance(data.getContent());
@@ -341,9 +340,7 @@ import rallabex.yescard.ui.view.BaseActionBarActivity;
                             respone = serviceProvider.getService((Activity) ctx)
                                     .userAction(finalAction, String.valueOf(deal.getId()));
                         } catch (IOException e) {
-                            final Activity activity = (Activity) ctx;
                         } catch (AccountsException e) {
-                            final Activity activity = (Activity) ctx;
                         }
                         return respone;
                     }

@@ -182,7 +182,7 @@ public class HotDealsFragment extends StickyListFragment implements
         // These views come from the base class. showList, hide and show rely on them being
         // assigned before the first load finishes.
         progressBar = (ProgressBar) getView().findViewById(R.id.pb_loading);
-        filterView = (View) getView().findViewById(R.id.rel_sort_filter);
+        filterView = getView().findViewById(R.id.rel_sort_filter);
         emptyView = (TextView) getView().findViewById(R.id.empty);
     }
 
@@ -343,7 +343,7 @@ public class HotDealsFragment extends StickyListFragment implements
                 String key = iter.next();
                 // getString returns the array's JSON text, which Gson then parses into its own
                 // JsonArray type. The rest of the class works with that type.
-                JsonArray jArray = (JsonArray) new JsonParser().parse(jObject.getString(key)).getAsJsonArray();
+                JsonArray jArray = new JsonParser().parse(jObject.getString(key)).getAsJsonArray();
                 mapDistrict.put(key, jArray);
             }
         } catch (JSONException e) {
@@ -358,7 +358,7 @@ public class HotDealsFragment extends StickyListFragment implements
         view.findViewById(R.id.tv_city).setOnClickListener(this);
         view.findViewById(R.id.tv_district).setOnClickListener(this);
         if(searchDistrictId == "0")
-            ((TextView) view.findViewById(R.id.tv_district)).setVisibility(View.INVISIBLE);
+            view.findViewById(R.id.tv_district).setVisibility(View.INVISIBLE);
         view.findViewById(R.id.tv_category).setOnClickListener(this);
         // Tab-specific presets. They only take effect on the next applyFilter, since the initial
         // and load-more requests do not read them.
@@ -375,8 +375,8 @@ public class HotDealsFragment extends StickyListFragment implements
                 searchCitieId = "55";
                 view.findViewById(R.id.tv_city).setOnClickListener(null);
                 ((TextView) view.findViewById(R.id.tv_city)).setText("Tp.HCM");
-                ((TextView) view.findViewById(R.id.tv_district)).setVisibility(View.VISIBLE);
-                JsonArray jArray1 = (JsonArray) mapDistrict.get(searchCitieId);
+                view.findViewById(R.id.tv_district).setVisibility(View.VISIBLE);
+                JsonArray jArray1 = mapDistrict.get(searchCitieId);
                 districts = new ArrayList<HashMap<String, String>>();
                 // Each district becomes a map with "key" set to its id and "value" set to its
                 // name. The choice dialog and onSingleChoiceClick expect exactly this shape.
@@ -394,8 +394,8 @@ public class HotDealsFragment extends StickyListFragment implements
                 searchCitieId = "24";
                 view.findViewById(R.id.tv_city).setOnClickListener(null);
                 ((TextView) view.findViewById(R.id.tv_city)).setText("Hà Nội");
-                ((TextView) view.findViewById(R.id.tv_district)).setVisibility(View.VISIBLE);
-                JsonArray jArray2 = (JsonArray) mapDistrict.get(searchCitieId);
+                view.findViewById(R.id.tv_district).setVisibility(View.VISIBLE);
+                JsonArray jArray2 = mapDistrict.get(searchCitieId);
                 districts = new ArrayList<HashMap<String, String>>();
                 for(int i = 0; i < jArray2.size(); i++){
                     JsonObject jsonObject = jArray2.get(i).getAsJsonObject();
@@ -463,7 +463,7 @@ public class HotDealsFragment extends StickyListFragment implements
                 searchDistrictId = "0";
                 ((TextView) getView().findViewById(R.id.tv_district)).setText(R.string.all_districts);
                 ((TextView) getView().findViewById(targetId)).setText(cityValue);
-                JsonArray jArray = (JsonArray) mapDistrict.get(searchCitieId);
+                JsonArray jArray = mapDistrict.get(searchCitieId);
                 districts = new ArrayList<HashMap<String, String>>();
                 // The district list is rebuilt from scratch, so districts of the previous city do
                 // not remain in it.
@@ -474,7 +474,7 @@ public class HotDealsFragment extends StickyListFragment implements
                     map.put("value", jsonObject.get("name").getAsString());
                     districts.add(map);
                 }
-                ((TextView) getView().findViewById(R.id.tv_district)).setVisibility(View.VISIBLE);
+                getView().findViewById(R.id.tv_district).setVisibility(View.VISIBLE);
                 break;
             case R.id.tv_district:
                 String districtValue = ((HashMap) data).get("value").toString();
@@ -633,7 +633,6 @@ public class HotDealsFragment extends StickyListFragment implements
                         if(serviceProvider == null) {
                             serviceProvider = new BootstrapServiceProvider();
                         }
-                        Boolean searchNearby = false;
                         // Every tab sends the same search call. The tab-specific values were
                         // already put into the fields by setupSortFilter.
                         switch (tabIndex){

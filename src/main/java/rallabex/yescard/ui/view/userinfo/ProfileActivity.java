@@ -155,7 +155,7 @@ public class ProfileActivity extends BaseActionBarActivity {
             }
         };
         loadPointTask.execute();
-        ((Button) findViewById(R.id.btn_exit)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_exit).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }

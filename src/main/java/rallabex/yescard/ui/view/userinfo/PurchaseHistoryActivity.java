@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,7 +43,7 @@ public class PurchaseHistoryActivity extends BaseActionBarActivity implements Lo
         ((TextView) findViewById(R.id.lbTelephone)).setText("Số điện thoại: " + sharedpreferences.getString("phone", ""));
         ((TextView) findViewById(R.id.lbSavePoint)).setText("Số điểm tích lũy: " + sharedpreferences.getInt("memberPoint", 0) + " điểm");
         ((TextView) findViewById(R.id.lbActiveMemberPoint)).setText("Điểm thành viên tích cực: " + sharedpreferences.getInt("activeMemberPoint", 0) + " điểm");
-        ((Button) findViewById(R.id.btn_exit)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_exit).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
