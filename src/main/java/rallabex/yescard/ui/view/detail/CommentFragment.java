@@ -127,11 +127,11 @@ public class CommentFragment extends Fragment implements LoaderManager.LoaderCal
 	}
 	@Override
 	public void onLoadFinished(Loader<List<Comment>> loader,
-			List<Comment> dealsT) {
+			List<Comment> data) {
 		// An empty result keeps the current list, but the adapter is still attached below, so the
 		// list view is bound either way.
-		if(!dealsT.isEmpty()){
-			this.comments=dealsT;
+		if(!data.isEmpty()){
+			this.comments=data;
 		adater.lComment=comments;
 		adater.notifyDataSetChanged();
 			}

@@ -95,16 +95,16 @@ public class DealMapFragment extends Fragment implements OnMapReadyCallback{
 		if(detail!=null){
 		// Coordinates pass through float, keeping about 7 significant digits, e.g. 10.7626226
 		// becomes about 10.762623.
-		final LatLng sydney = new LatLng(detail.getLat().floatValue(),detail.getLng().floatValue());
+		final LatLng dealLocation = new LatLng(detail.getLat().floatValue(),detail.getLng().floatValue());
 		// Needs location permission at runtime, or the map throws a SecurityException.
 		supportmap.setMyLocationEnabled(true);
-		supportmap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));
+		supportmap.moveCamera(CameraUpdateFactory.newLatLngZoom(dealLocation, 15));
 		// The title is the deal title before the first "-", e.g. "Cafe A - 20% off" gives "Cafe A
 		// " with its trailing space; without a "-" the whole title is used.
 		supportmap.addMarker(new MarkerOptions()
 				.title(StringUtils.substringBefore(deal.getTitle(), "-"))
 				.snippet(deal.getDesc())
-				.position(sydney));
+				.position(dealLocation));
 
 		}
 		

@@ -172,24 +172,22 @@ import rallabex.yescard.ui.view.BaseActionBarActivity;
 
                 @Override
                 public DealDetail loadData() throws Exception {
-                    DealDetail deals = null;
-                    if (this != null) {
-                        try {
-                            if (serviceProvider == null) {
-                                // Falls back to a new provider if injection left the field null.
-                                serviceProvider = new BootstrapServiceProvider();
-                            }
-                            deals = serviceProvider.getService((Activity) ctx)
-                                    .getDealDetailById(deal.getId());
-                        } catch (final OperationCanceledException e) {
-                            final Activity activity = (Activity) ctx;
-                            if (activity != null) {
-                                activity.finish();
-                            }
-                            return null;
+                    DealDetail dealDetail = null;
+                    try {
+                        if (serviceProvider == null) {
+                            // Falls back to a new provider if injection left the field null.
+                            serviceProvider = new BootstrapServiceProvider();
                         }
+                        dealDetail = serviceProvider.getService((Activity) ctx)
+                                .getDealDetailById(deal.getId());
+                    } catch (final OperationCanceledException e) {
+                        final Activity activity = (Activity) ctx;
+                        if (activity != null) {
+                            activity.finish();
+                        }
+                        return null;
                     }
-                    return (deals != null) ? deals : null;
+                    return dealDetail;
                 }
             };
         }
@@ -332,7 +330,7 @@ import rallabex.yescard.ui.view.BaseActionBarActivity;
                 final String finalAction = action;
                 AsyncTask<Object, String, String> sendAsyncTask = new AsyncTask<Object, String, String>() {
                     @Override
-                    protected String doInBackground(Object... objectses) {
+                    protected String doInBackground(Object... params) {
                         String respone = "";
                         try {
                             // On IOException or AccountsException the response stays "". Since ""

@@ -75,13 +75,9 @@ public class NearByActivity extends BaseActionBarActivity implements
                             return !deals.isEmpty() ? deals : Collections.<DealsLocation>emptyList();
 
                         } catch (IOException e) {
-                            if (NearByActivity.this != null) {
-                                NearByActivity.this.finish();
-                            }
+                            NearByActivity.this.finish();
                         } catch (AccountsException e) {
-                            if (NearByActivity.this != null) {
-                                NearByActivity.this.finish();
-                            }
+                            NearByActivity.this.finish();
                         }
                         // On an IO or account failure the activity is finished and the empty list
                         // is returned, so no markers are added.
