@@ -223,14 +223,12 @@ import rallabex.yescard.ui.view.BaseActionBarActivity;
          */
         class DetailPagerAdapter extends FragmentPagerAdapter {
             private final Resources resources;
-            private final FragmentManager fragmentManager;
             private final Context ctx;
 
             public DetailPagerAdapter(Context ctx, Resources resources, FragmentManager fm) {
                 super(fm);
                 this.resources = resources;
                 this.ctx = ctx;
-                this.fragmentManager = fm;
             }
 
             @Override
